@@ -1,0 +1,36 @@
+package org.vv.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class SquareImageView extends ImageView {
+	public SquareImageView(Context context) {
+		super(context);
+	}
+
+	public SquareImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public SquareImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	/**
+	 * Height is forced to the measured width, so the view is always square and its width comes
+	 * from the parent.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// 强制使长宽保持一致；若要不一致则将参数换成widthMeasureSpec和heightMeasureSpec即可
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
+				getDefaultSize(0, heightMeasureSpec));
+		int childWidthSize = getMeasuredWidth();
+		int childHeightSize = getMeasuredHeight();
+		// 高度和宽度一样
+		heightMeasureSpec = widthMeasureSpec = MeasureSpec.makeMeasureSpec(
+				childWidthSize, MeasureSpec.EXACTLY);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+}
