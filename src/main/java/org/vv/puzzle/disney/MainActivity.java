@@ -392,8 +392,9 @@ public class MainActivity extends Activity {
 					// The crop result is read from the tmp.jpg file, not from intent extras,
 					// because openCrop asks for return-data false.
 					bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(tmpUri), null, option);
-					// Saving files and updating the index happens off the UI thread; GenImgThread
-					// signals CREATE_IMG_END when done.
+					// Saving files and updating the index happens off the UI thread; the progress
+					// dialog shows until GenImgThread signals CREATE_IMG_END.
+					handler.sendEmptyMessage(CREATE_IMG_START);
 					new Thread(new GenImgThread(bm)).start();
 					break;
 				default:
@@ -534,6 +535,11 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Under another package name onCreate stopped before the grid was set up, so nothing
+		// loads.
+		if (adapter == null) {
+			return;
+		}
 		// Loading happens off the UI thread; the grid is refreshed through the handler on the main
 		// thread.
 		new Thread(new Runnable() {
