@@ -2,6 +2,7 @@ package org.vv.puzzle.disney;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,7 @@ public class GameActivityTest {
 		assertEquals(R.anim.view_move_left_show, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
 
 		activity.steps.get(4).setDifficult(1);
-		assertEquals(null, pick(activity, 4));
+		assertNull(pick(activity, 4));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.findViewById(R.id.btn_easy).isEnabled());
 		assertTrue(dialog.findViewById(R.id.btn_normal).isEnabled());
@@ -87,7 +88,7 @@ public class GameActivityTest {
 		assertFalse(dialog.findViewById(R.id.btn_crazy).isEnabled());
 		dialog.findViewById(R.id.btn_back).performClick();
 		assertFalse(dialog.isShowing());
-		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		pick(activity, 4);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_normal).performClick();

@@ -15,6 +15,9 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -76,12 +79,10 @@ public class MainActivityTest {
 	}
 
 	/** A custom picture as GenImgThread leaves it: both files and an entry in index.xml. */
-	static Step addCustom(String name) {
+	static void addCustom(String name) {
 		FileUtils.copy(new File(MainActivityTest.class.getResource("/org/vv/data/p1.jpg").getFile()), cacheFile(name));
 		FileUtils.copy(cacheFile(name), cacheFile("s_" + name));
-		Step step = new Step(name, "s_" + name, 2, true);
-		XmlUtils.insertNewStep(step, PKG);
-		return step;
+		XmlUtils.insertNewStep(new Step(name, "s_" + name, 2, true), PKG);
 	}
 
 	@Test
@@ -91,6 +92,11 @@ public class MainActivityTest {
 		assertEquals(18, first.gvCatelog.getAdapter().getCount());
 		assertEquals("sp17.jpg", first.steps.get(17).getThumbImgName());
 		assertEquals(0, goldStars(first, 0));
+		// The thumbnail of p0 (a red circle) inside the 200x240 frame.
+		Bitmap cell = ((BitmapDrawable) ((ImageView) first.gvCatelog.getChildAt(0).findViewById(R.id.iv_logo)).getDrawable()).getBitmap();
+		assertEquals(240, cell.getHeight());
+		int pixel = cell.getPixel(100, 100);
+		assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60);
 
 		Step step = first.steps.get(1);
 		step.setDifficult(3);
