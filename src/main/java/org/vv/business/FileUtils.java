@@ -28,7 +28,7 @@ public class FileUtils {
 		}
 	}
 
-	static void close(java.io.Closeable c) {
+	public static void close(java.io.Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

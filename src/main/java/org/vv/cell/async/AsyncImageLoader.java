@@ -14,8 +14,9 @@ import android.os.Message;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
+import org.vv.business.FileUtils;
 import org.vv.business.ImageUtils;
 import org.vv.business.SDCardHelper;
 import org.vv.puzzle.disney.R;
@@ -30,14 +31,15 @@ public class AsyncImageLoader {
 	Context context;
 	ImageCallback imageCallback;
 	Handler handler;
-	private HashMap<String, SoftReference<Bitmap>> imageCache;
+	// Written by the loading threads and read on the main thread.
+	private ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache;
 
 	public AsyncImageLoader(Context cxt) {
 		// Handler(Callback) binds to the calling thread's Looper, so construct this on a thread
 		// that has one, usually the main thread.
 		handler = new Handler(new MyHandlerCallback());
 		context = cxt;
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 
 	}
 
@@ -87,7 +89,9 @@ public class AsyncImageLoader {
 						return null;
 					}
 					bmp = BitmapFactory.decodeFile(thumbPath, opt);
-					Canvas canvas = new Canvas();
+					Bitmap smallBmp = Bitmap.createBitmap((int) (bmp.getWidth() * 0.2f),
+							(int) (bmp.getHeight() * 0.2f), Bitmap.Config.ARGB_8888);
+					Canvas canvas = new Canvas(smallBmp);
 					PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0,
 							Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 					canvas.setDrawFilter(pfd);
@@ -97,11 +101,9 @@ public class AsyncImageLoader {
 
 					canvas.drawBitmap(bmp, matrix, null);
 
-					// The thumbnail is written as "s_" + image name, so the decode below finds it
-					// only when the thumbnail name follows that pattern.
-					ImageUtils.saveBitmap(bmp, new File(
-							SDCardHelper.getCacheDir(context.getPackageName())
-									+ "s_" + step.getImgName()));
+					// The thumbnail is written under the step's thumbnail name, where the decode
+					// below reads it.
+					ImageUtils.saveBitmap(smallBmp, thumbF);
 
 					if (bmp != null && !bmp.isRecycled()) {
 						bmp.recycle();
@@ -117,7 +119,11 @@ public class AsyncImageLoader {
 						.getResourceAsStream(
 								"org/vv/data/" + step.getThumbImgName());
 				thumbBmp = BitmapFactory.decodeStream(inStream, null, opt);
+				FileUtils.close(inStream);
 
+			}
+			if (thumbBmp == null) {// the thumbnail can't be read
+				return null;
 			}
 
 			Bitmap pfBmp = BitmapFactory.decodeResource(context.getResources(),

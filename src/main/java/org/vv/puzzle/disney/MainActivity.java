@@ -47,6 +47,7 @@ import com.google.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -341,14 +342,28 @@ public class MainActivity extends Activity {
 	
 	/**
 	 * Loads steps from index.xml when it exists, otherwise rebuilds the default list. Runs on a
-	 * background thread from onResume.
+	 * background thread from onResume; the list itself changes on the UI thread, where the adapter
+	 * reads it. The lock keeps the read and its hand-over in the order of GenImgThread's insert.
 	 */
 	private void initData(){
 		File indexFile = new File(SDCardHelper.getCacheDir(getPackageName()) + "index.xml");
 		if(indexFile.exists()){
-			steps = XmlUtils.getAllStep(getPackageName());
+			synchronized (this) {
+				final List<Step> loaded = XmlUtils.getAllStep(getPackageName());
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						steps = loaded;
+					}
+				});
+			}
 		} else {
-			resetData();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					resetData();
+				}
+			});
 		}
 	}
 	
@@ -391,7 +406,9 @@ public class MainActivity extends Activity {
 				case PHOTO_CROP_RETURN:
 					// The crop result is read from the tmp.jpg file, not from intent extras,
 					// because openCrop asks for return-data false.
-					bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(tmpUri), null, option);
+					InputStream in = getContentResolver().openInputStream(tmpUri);
+					bm = BitmapFactory.decodeStream(in, null, option);
+					FileUtils.close(in);
 					// Saving files and updating the index happens off the UI thread; the progress
 					// dialog shows until GenImgThread signals CREATE_IMG_END.
 					handler.sendEmptyMessage(CREATE_IMG_START);
@@ -403,6 +420,7 @@ public class MainActivity extends Activity {
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				DialogUtils.showMsgDialog(this, getString(R.string.tip), getString(R.string.error0));
 			}
 		}
 	}
@@ -653,17 +671,27 @@ public class MainActivity extends Activity {
 			// tmp.jpg into it so the next crop can overwrite tmp.jpg.
 			File dra = new File(SDCardHelper.getCacheDir(getPackageName()) + System.currentTimeMillis() + ".jpg");
 			FileUtils.copy(new File(SDCardHelper.getCacheDir(getPackageName()) + "tmp.jpg"), dra);
-			Canvas cas = new Canvas();
+			Bitmap thumbBitmap = Bitmap.createBitmap((int) (bigBitmap.getWidth() * 0.2f),
+					(int) (bigBitmap.getHeight() * 0.2f), Bitmap.Config.ARGB_8888);
+			Canvas cas = new Canvas(thumbBitmap);
 			cas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 			Matrix m = new Matrix();
 			m.postScale(0.2f, 0.2f);
 			cas.drawBitmap(bigBitmap, m, null);
 			// The thumbnail uses the same name with an "s_" prefix.
 			File thumbfile = new File(SDCardHelper.getCacheDir(getPackageName()) + "s_" + dra.getName());
-			ImageUtils.saveBitmap(bigBitmap, thumbfile);
-			Step newStep = new Step(dra.getName(), thumbfile.getName(), 0, true);
-			XmlUtils.insertNewStep(newStep, getPackageName());
-			steps.add(newStep);
+			ImageUtils.saveBitmap(thumbBitmap, thumbfile);
+			final Step newStep = new Step(dra.getName(), thumbfile.getName(), 0, true);
+			// The list changes on the UI thread; CREATE_IMG_END below then redraws the grid.
+			synchronized (MainActivity.this) {
+				XmlUtils.insertNewStep(newStep, getPackageName());
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						steps.add(newStep);
+					}
+				});
+			}
 			// Recycling comes only after the bitmap has been saved.
 			if(bigBitmap != null && !bigBitmap.isRecycled()){
 				bigBitmap.recycle();

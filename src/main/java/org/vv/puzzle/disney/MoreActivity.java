@@ -41,6 +41,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.vv.business.FileUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -87,9 +88,15 @@ public class MoreActivity extends Activity {
 		installBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_install, opt);
 		noInstallBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_noinstall, opt);
 
-		// The field gets a new list rather than being filled in place; the adapter reads the field
-		// on each call and sees it after the notify.
-		icons = readMore();
+		// The new list is handed to the UI thread, where the adapter reads it; the notify follows it
+		// there.
+		final ArrayList<Icon> data = readMore();
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				icons = data;
+			}
+		});
 
 	}
 
@@ -102,13 +109,14 @@ public class MoreActivity extends Activity {
 		ArrayList<Icon> data = new ArrayList<Icon>();
 
 		Document doc = null;
+		InputStream is = null;
 		try {
 			// 得到DOM解析器的工厂实例
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			// 从DOM工厂中获得DOM解析器
 			DocumentBuilder dbBuilder = factory.newDocumentBuilder();
 			// 把要解析的xml文档读入DOM解析器
-			InputStream is = getClass().getResourceAsStream("more.xml");
+			is = getClass().getResourceAsStream("more.xml");
 			// 得到一个文档
 			doc = dbBuilder.parse(is);
 		} catch (SAXException e) {
@@ -117,6 +125,8 @@ public class MoreActivity extends Activity {
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+		} finally {
+			FileUtils.close(is);
 		}
 
 		// 获取文档根元素

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -199,6 +200,28 @@ public class MainActivityTest {
 		activity.gvCatelog.performItemClick(null, 18, 18);
 		assertEquals(activity.getString(R.string.error0), shadowOf(latestDialog()).getMessage().toString());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void thumbnailsAreMadeSmallAndAnUnreadableOneIsSkipped() throws Exception {
+		start();
+		addCustom("300.jpg");
+		cacheFile("s_300.jpg").delete();
+		XmlUtils.insertNewStep(new Step("p18.jpg", "sp18.jpg", 0, false), PKG);
+		final Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			MainActivity activity = start();
+			activity.gvCatelog.getAdapter().getView(18, null, activity.gvCatelog);
+			activity.gvCatelog.getAdapter().getView(19, null, activity.gvCatelog);
+			Settle.all();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+		// The loader makes the missing thumbnail at a fifth of the 480 pixel picture.
+		assertEquals(96, BitmapFactory.decodeFile(cacheFile("s_300.jpg").getPath()).getWidth());
+		assertNull(crash[0]);
 	}
 
 	static void menuItem(MainActivity activity, int index) {
