@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.vv.business.DialogUtils;
+import org.vv.business.FileUtils;
 import org.vv.business.SDCardHelper;
 import org.vv.business.SoundLibrary;
 import org.vv.business.XmlUtils;
@@ -83,7 +84,9 @@ public class GameActivity extends Activity {
 			return BitmapFactory.decodeFile(SDCardHelper.getCacheDir(getPackageName()) + step.getImgName());
 		}
 		InputStream inStream = GameActivity.class.getClassLoader().getResourceAsStream("org/vv/data/" + step.getImgName());
-		return BitmapFactory.decodeStream(inStream);
+		Bitmap bmp = BitmapFactory.decodeStream(inStream);
+		FileUtils.close(inStream);
+		return bmp;
 	}
 
 	/**
