@@ -132,29 +132,29 @@ public class PopMenu {
 	}
 
 	public void showAsDropDown(View btnView) {
-		int bwith = btnView.getWidth();
-		int pwith = context.getResources().getDimensionPixelSize(R.dimen.popmenu_width);
-		int mwith = context.getResources().getDimensionPixelSize(R.dimen.arrow_width);
-		int mheight = context.getResources().getDimensionPixelSize(R.dimen.arrow_height);
+		int btnWidth = btnView.getWidth();
+		int popWidth = context.getResources().getDimensionPixelSize(R.dimen.popmenu_width);
+		int arrowWidth = context.getResources().getDimensionPixelSize(R.dimen.arrow_width);
+		int arrowHeight = context.getResources().getDimensionPixelSize(R.dimen.arrow_height);
 
 		// 获取按钮位于屏幕的位置
 		int[] location = new int[2];
 		btnView.getLocationOnScreen(location);
-		int btnCenter = location[0] + (bwith / 2);
+		int btnCenter = location[0] + (btnWidth / 2);
 
 		// 设置箭头的位置 到按钮的中央
-		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(mwith, mheight);
+		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(arrowWidth, arrowHeight);
 		// Near the left edge the arrow goes left. Near the right edge it goes right, with a margin
 		// placing its centre under the button: screen 480, button x 440 width 40, arrow 16 gives
 		// margin 480 - 440 - 20 - 8 = 12.
-		if (btnCenter < pwith / 2) {
+		if (btnCenter < popWidth / 2) {
 			// 居左
 			flp.gravity = Gravity.LEFT;
-		} else if ((screenWidth - location[0] - bwith / 2) < pwith / 2) {
+		} else if ((screenWidth - location[0] - btnWidth / 2) < popWidth / 2) {
 			// 居右
-			System.out.println(screenWidth - location[0] - (bwith / 2));
+			System.out.println(screenWidth - location[0] - (btnWidth / 2));
 			flp.gravity = Gravity.RIGHT;
-			flp.setMargins(0, 0, screenWidth - location[0] - (bwith / 2) - mwith / 2, 0);
+			flp.setMargins(0, 0, screenWidth - location[0] - (btnWidth / 2) - arrowWidth / 2, 0);
 		} else {
 			// 居中
 			flp.gravity = Gravity.CENTER;
@@ -162,7 +162,7 @@ public class PopMenu {
 		vCenter.setLayoutParams(flp);
 
 		// 设置PopuWindow在按钮的中间
-		int offsetX = (pwith - bwith) / 2;
+		int offsetX = (popWidth - btnWidth) / 2;
 		System.out.println("xOffset = " + offsetX);
 		popupWindow.showAsDropDown(btnView, -offsetX, 0);
 		// These flags are set after showing, so update() is needed to apply them to the visible
