@@ -137,16 +137,16 @@ public class MoreActivity extends Activity {
 		int length = nl.getLength();
 		for (int i = 0; i < length; i++) {
 			// 获取应用
-			Element book = (Element) nl.item(i);
+			Element app = (Element) nl.item(i);
 			// 获取应用的信息
-			String name = book.getAttribute("name");
-			String packageName = book.getAttribute("packageName");
-			String imgName = book.getAttribute("imgName");
+			String name = app.getAttribute("name");
+			String packageName = app.getAttribute("packageName");
+			String imgName = app.getAttribute("imgName");
 
 			// 设置应用图标
 			int imgid = getResources().getIdentifier(imgName, "drawable", getPackageName());
-			Icon b = new Icon(name, imgid, false, packageName);
-			data.add(b);
+			Icon icon = new Icon(name, imgid, false, packageName);
+			data.add(icon);
 		}
 
 		return data;
@@ -216,11 +216,11 @@ public class MoreActivity extends Activity {
 					boolean install = checkInstall(packageName);
 					if (install) {
 						// 显示拥有的游戏
-						ComponentName componetName = new ComponentName(packageName, packageName + ".WelcomeActivity");
-						Intent toGallery = new Intent();
-						toGallery.setComponent(componetName);
-						toGallery.setAction(Intent.ACTION_VIEW);
-						startActivity(toGallery);
+						ComponentName componentName = new ComponentName(packageName, packageName + ".WelcomeActivity");
+						Intent toGame = new Intent();
+						toGame.setComponent(componentName);
+						toGame.setAction(Intent.ACTION_VIEW);
+						startActivity(toGame);
 					} else {
 						// 显示没有拥有的游戏
 						Intent intent = new Intent(Intent.ACTION_VIEW);
