@@ -307,9 +307,9 @@ public class MainActivity extends Activity {
 							if(orgFile.exists()){
 								orgFile.delete();
 							}
-							File tmpFile = new File(SDCardHelper.getCacheDir(getPackageName()) + step.getThumbImgName());
-							if(tmpFile.exists()){
-								tmpFile.delete();
+							File thumbFile = new File(SDCardHelper.getCacheDir(getPackageName()) + step.getThumbImgName());
+							if(thumbFile.exists()){
+								thumbFile.delete();
 							}
 							adapter.notifyDataSetChanged();
 						}
@@ -669,8 +669,8 @@ public class MainActivity extends Activity {
 		public void run() {
 			// Names the image by the current time in milliseconds, as <millis>.jpg, and copies
 			// tmp.jpg into it so the next crop can overwrite tmp.jpg.
-			File dra = new File(SDCardHelper.getCacheDir(getPackageName()) + System.currentTimeMillis() + ".jpg");
-			FileUtils.copy(new File(SDCardHelper.getCacheDir(getPackageName()) + "tmp.jpg"), dra);
+			File imgFile = new File(SDCardHelper.getCacheDir(getPackageName()) + System.currentTimeMillis() + ".jpg");
+			FileUtils.copy(new File(SDCardHelper.getCacheDir(getPackageName()) + "tmp.jpg"), imgFile);
 			Bitmap thumbBitmap = Bitmap.createBitmap((int) (bigBitmap.getWidth() * 0.2f),
 					(int) (bigBitmap.getHeight() * 0.2f), Bitmap.Config.ARGB_8888);
 			Canvas cas = new Canvas(thumbBitmap);
@@ -679,9 +679,9 @@ public class MainActivity extends Activity {
 			m.postScale(0.2f, 0.2f);
 			cas.drawBitmap(bigBitmap, m, null);
 			// The thumbnail uses the same name with an "s_" prefix.
-			File thumbfile = new File(SDCardHelper.getCacheDir(getPackageName()) + "s_" + dra.getName());
+			File thumbfile = new File(SDCardHelper.getCacheDir(getPackageName()) + "s_" + imgFile.getName());
 			ImageUtils.saveBitmap(thumbBitmap, thumbfile);
-			final Step newStep = new Step(dra.getName(), thumbfile.getName(), 0, true);
+			final Step newStep = new Step(imgFile.getName(), thumbfile.getName(), 0, true);
 			// The list changes on the UI thread; CREATE_IMG_END below then redraws the grid.
 			synchronized (MainActivity.this) {
 				XmlUtils.insertNewStep(newStep, getPackageName());
