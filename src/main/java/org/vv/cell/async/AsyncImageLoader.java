@@ -43,7 +43,7 @@ public class AsyncImageLoader {
 
 	}
 
-	public Bitmap loadDrawable(final Step step,
+	public Bitmap loadBitmap(final Step step,
 			final ImageCallback imageCallback) {
 		// Each call replaces the callback, so the most recent one receives every result, including
 		// results for earlier requests still running.
@@ -66,7 +66,7 @@ public class AsyncImageLoader {
 
 	}
 
-	private Bitmap loadImageFromUrl(Step step) {
+	private Bitmap loadThumbnail(Step step) {
 		Bitmap bmp = null;
 		String thumbImg = step.getThumbImgName();
 		// A null or empty thumbnail name yields null without touching disk.
@@ -190,7 +190,7 @@ public class AsyncImageLoader {
 				public void run() {
 					// Every uncached request starts its own thread. Duplicate requests are not
 					// merged.
-					Bitmap bmp = loadImageFromUrl(mStep);
+					Bitmap bmp = loadThumbnail(mStep);
 					imageCache.put(mStep.getThumbImgName(),
 							new SoftReference<Bitmap>(bmp));
 					Message msg = handler.obtainMessage(8192, bmp);

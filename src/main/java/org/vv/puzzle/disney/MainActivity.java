@@ -608,13 +608,13 @@ public class MainActivity extends Activity {
 			// Tags the view with this step's thumbnail name so the async callback finds the view
 			// only while it still shows this step.
 			holder.ivStep.setTag(step.getThumbImgName());
-			Bitmap picBitmap = asyncImageLoader.loadDrawable(step, new ImageCallback() {
+			Bitmap picBitmap = asyncImageLoader.loadBitmap(step, new ImageCallback() {
 				@Override
-				public void imageLoaded(Bitmap imageDrawable, String imgName) {
-					if(imageDrawable != null){
+				public void imageLoaded(Bitmap bitmap, String imgName) {
+					if(bitmap != null){
 						ImageView imageViewByTag = (ImageView) gvCatelog.findViewWithTag(imgName);
 						if (imageViewByTag != null) {
-							imageViewByTag.setImageBitmap(imageDrawable);
+							imageViewByTag.setImageBitmap(bitmap);
 						}
 					}
 				}
