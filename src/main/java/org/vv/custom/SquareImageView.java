@@ -27,7 +27,6 @@ public class SquareImageView extends ImageView {
 		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
 				getDefaultSize(0, heightMeasureSpec));
 		int childWidthSize = getMeasuredWidth();
-		int childHeightSize = getMeasuredHeight();
 		// 高度和宽度一样
 		heightMeasureSpec = widthMeasureSpec = MeasureSpec.makeMeasureSpec(
 				childWidthSize, MeasureSpec.EXACTLY);

@@ -27,7 +27,6 @@ public class SquareRelativeLayout extends RelativeLayout {
 		// 强制使长宽保持一致；若要不一致则将参数换成widthMeasureSpec和heightMeasureSpec即可
 		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
 		int childWidthSize = getMeasuredWidth();
-		int childHeightSize = getMeasuredHeight();
 		// 高度和宽度一样
 		heightMeasureSpec = widthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -539,15 +539,12 @@ public class MainActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean rs;
 		// A repeat count of 0 means holding Back opens only one exit dialog.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			exitDialog();
-			rs = true;
-		} else {
-			rs = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return rs;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

@@ -158,8 +158,7 @@ public class MoreActivity extends Activity {
 		setContentView(R.layout.more);
 
 		// 显示广告
-		int rad = (new Random()).nextInt(8);
-		if (rad == 1) {
+		if (new Random().nextInt(8) == 1) {
 			final InterstitialAd interstitial = new InterstitialAd(this, "YOUR_AD_UNIT_ID");
 			AdRequest request = new AdRequest();
 			interstitial.setAdListener(new AdListener() {
@@ -244,20 +243,16 @@ public class MoreActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
-
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.view_move_right_show, R.anim.view_move_right_hide);
 
 			// Returning true consumes the back key so the default handling does not finish the
 			// activity a second time.
-			b = true;
-		} else {
-			b = super.onKeyDown(keyCode, event);
+			return true;
 		}
 
-		return b;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
