@@ -111,16 +111,16 @@ public class MainActivity extends Activity {
 					interstitial.show();
 				}
 				@Override
-				public void onPresentScreen(Ad arg0) {
+				public void onPresentScreen(Ad ad) {
 				}
 				@Override
-				public void onLeaveApplication(Ad arg0) {
+				public void onLeaveApplication(Ad ad) {
 				}
 				@Override
-				public void onFailedToReceiveAd(Ad arg0, ErrorCode arg1) {
+				public void onFailedToReceiveAd(Ad ad, ErrorCode errorCode) {
 				}
 				@Override
-				public void onDismissScreen(Ad arg0) {
+				public void onDismissScreen(Ad ad) {
 				}
 			});
 			interstitial.loadAd(adRequestInter);
@@ -220,8 +220,8 @@ public class MainActivity extends Activity {
 		});
 		gvCatelog.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					final int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					final int position, long id) {
 				final Step step = steps.get(position);
 				// A custom step whose image file is gone from the cache directory gets an error
 				// message instead of a game.
@@ -282,8 +282,8 @@ public class MainActivity extends Activity {
 		// difficulty cleared to 0.
 		gvCatelog.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					final int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					final int position, long id) {
 				
 				final Step step = steps.get(position);
 				if (step.isCustom()) {
